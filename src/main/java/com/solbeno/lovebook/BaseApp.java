@@ -1,0 +1,17 @@
+package com.solbeno.lovebook;
+
+import android.app.Application;
+
+import com.solbeno.lovebook.utils.AppUtil;
+
+/**
+ * Application subclass that runs its setup once per process.
+ */
+public class BaseApp extends Application {
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Application.onCreate runs before any activity of this process is created.
+		AppUtil.lingkendString = AppUtil.getlinkString(getApplicationContext()); 
+	}
+}
