@@ -3,6 +3,7 @@ package com.solbeno.lovebook;
 import android.app.Application;
 
 import com.solbeno.lovebook.utils.AppUtil;
+import com.solbeno.lovebook.utils.ToastShow;
 
 /**
  * Application subclass that runs its setup once per process.
@@ -13,5 +14,6 @@ public class BaseApp extends Application {
 		super.onCreate();
 		// Application.onCreate runs before any activity of this process is created.
 		AppUtil.lingkendString = AppUtil.getlinkString(getApplicationContext()); 
+		ToastShow.context = getApplicationContext();
 	}
 }

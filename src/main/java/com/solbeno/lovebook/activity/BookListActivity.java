@@ -236,6 +236,9 @@ public class BookListActivity extends KJActivity implements
 					db.deleteByWhere(Book.class, "book_property='reading'");
 				}
 				book.setBook_property("reading");
+				// Saved with its first chapter, as a tapped chapter is saved.
+				book.setBook_reading_chapter_id(listAll.get(0).getOrder());
+				book.setBook_reading_chapter_name(listAll.get(0).getTitle());
 				db.save(book);
 			}
 			return true;

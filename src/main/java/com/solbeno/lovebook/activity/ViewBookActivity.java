@@ -502,7 +502,7 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 				postInvalidateUI(-1);
 			}
 			break;
-		case R.id.shortcut:
+		case R.id.seekBar2:
 			light = seekBar2.getProgress();
 			if (config.size() == 1) {
 				read = config.get(0);

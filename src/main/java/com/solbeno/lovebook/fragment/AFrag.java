@@ -80,7 +80,7 @@ public class AFrag extends SupportFragment implements AdapterView.OnItemClickLis
 		switch (v.getId()) {
 		// Index 1 refetches the 'like' set and index 2 refetches the 'today' set. Any other id
 		// does nothing.
-		case R.id.btn_chapterlist_read:
+		case R.id.btn_afrag_like:
 			dialog.Run(getActivity(), new GetSongsListThread(1), "");
 			break;
 		case R.id.btn_afrag_tuijian:

@@ -359,9 +359,10 @@ public class BookPage {
             chapter.setLocal_url(file_path);
             chapter.setOrder(order);
             List<Chapter> list = new GetBooksList().getJsonDataByBookId(order-1, 1, chapter.getBook_id());
-            // Keeps the old title when the list call returns null or nothing.
+            // Keeps the old title and url when the list call returns null or nothing.
             if (list != null &&list.size()>0){
                 chapter.setTitle(list.get(0).getTitle());
+                chapter.setUrl(list.get(0).getUrl());
             }
             IOHelper.getChapterContent(context, chapter);
             return true;
