@@ -96,7 +96,10 @@ public class IOHelper {
 		if (wifi){
 			if (Network.isWifiConnected(context)){
 				LogCat.log("下载小说编号："+chapter.getBook_id()+" : 下载小说章节"+chapter.getOrder());
-				FileUtil.saveOtherFile(path, file_dir, file_path,null);
+				// A failed download gives null, as a missing url does.
+				if (!FileUtil.saveOtherFile(path, file_dir, file_path,null)) {
+					return null;
+				}
 			}else{
 				ToastShow.shortMessage(context, "当前WIFI不可用");
 				return null;
@@ -104,7 +107,10 @@ public class IOHelper {
 		}else {
 			if(Network.isNetworkAvailable(context)){
 				LogCat.log("下载小说编号："+chapter.getBook_id()+" : 下载小说章节"+chapter.getOrder());
-				FileUtil.saveOtherFile(path, file_dir, file_path,null);
+				// A failed download gives null, as a missing url does.
+				if (!FileUtil.saveOtherFile(path, file_dir, file_path,null)) {
+					return null;
+				}
 			}else{
 				ToastShow.shortMessage(context, "当前网络不可用");
 				return null;
