@@ -12,8 +12,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.solbeno.lovebook.utils.AppUtil;
+import com.solbeno.lovebook.utils.IOHelper;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +33,8 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// The chapter cache's folder is fixed when IOHelper loads, so it outlives a test.
+		delete(new File(IOHelper.FILE_ROOT));
 		server = BookServer.start(URI.create(AppUtil.lingkendString).getPort());
 	}
 
@@ -39,6 +43,14 @@ public abstract class AppTest {
 		if (server != null) {
 			server.stop(0);
 		}
+	}
+
+	static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
 	}
 
 	/** The adapter's own rows of a list, without its header and footer rows. */

@@ -23,17 +23,19 @@ public class MarkDialog extends Dialog {
 			final Handler handler, Chapter current) {
 		super(context, themeId);
 		List<String> titles = new ArrayList<String>();
+		int checked = -1;
+		for (Chapter chapter : chapters) {
+			if (current != null && chapter.getOrder() == current.getOrder()) {
+				checked = titles.size();
+			}
+			titles.add(chapter.getTitle());
+		}
 		ListView listView = new ListView(context);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listView.setAdapter(new ArrayAdapter<String>(context,
 				android.R.layout.simple_list_item_single_choice, titles));
-		for (Chapter chapter : chapters) {
-			titles.add(chapter.getTitle());
-			if (current != null && chapter.getOrder() == current.getOrder()) {
-				listView.setItemChecked(titles.size() - 1, true);
-				listView.setSelection(titles.size() - 1);
-			}
-		}
+		listView.setItemChecked(checked, true);
+		listView.setSelection(checked);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
