@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.kymjs.kjframe.KJDB;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The discover tab: 首页, 分类, 精选 and search, with the lists they open.
@@ -80,6 +85,24 @@ public class DiscoverTest extends AppTest {
 		assertEquals(1, book.getBook_id());
 		books.findViewById(R.id.btn_activity_back).performClick();
 		assertTrue(books.isFinishing());
+	}
+
+	@Test
+	public void cancelledLoadSkipsItsResult() throws Exception {
+		server.stop(0);
+		try (ServerSocket silent = new ServerSocket(server.getAddress().getPort(), 5,
+				InetAddress.getLoopbackAddress())) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), BooksListActivity.class);
+			BooksListActivity books = Robolectric.buildActivity(BooksListActivity.class,
+					intent.putExtra("index", 1)).setup().get();
+			silent.accept();
+			ShadowDialog.getLatestDialog().cancel();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			ShadowToast.reset();
+		}
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package com.solbeno.lovebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The app's start: launcher, splash, then the main screen and its tabs.
@@ -32,15 +36,44 @@ public class LaunchTest extends AppTest {
 				.getLaunchIntentForPackage("com.solbeno.lovebook");
 		assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
 		StartActivity splash = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+		StartActivity left = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Thread.sleep(3300);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(BaseActivity.class.getName(), next.getComponent().getClassName());
+		// Back on the other splash cancelled its start.
+		assertEquals(null, shadowOf(left).getNextStartedActivity());
+		assertTrue(left.isFinishing());
 		assertTrue(splash.isFinishing());
 
 		BaseActivity first = Robolectric.buildActivity(BaseActivity.class, next).setup().get();
 		assertTrue(shown(first) instanceof ClassifyFragment);
 		BaseActivity later = Robolectric.buildActivity(BaseActivity.class, next).setup().get();
 		assertTrue(shown(later) instanceof ShelfFragment);
+	}
+
+	@Test
+	public void tabsSwitchScreensAndBackAsksBeforeLeaving() {
+		BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		Fragment discover = shown(main);
+		main.findViewById(R.id.radiobtn_base_me).performClick();
+		assertTrue(shown(main) instanceof HomeFragment);
+		assertTrue(discover.isHidden());
+		main.findViewById(R.id.radiobtn_base_shelf).performClick();
+		assertTrue(shown(main) instanceof ShelfFragment);
+		main.findViewById(R.id.radiobtn_base_search).performClick();
+		assertTrue(shown(main) instanceof ClassifyFragment);
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否确定退出？", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL)
+				.performClick();
+		waitFor(() -> true);
+		assertTrue(main.isFinishing());
 	}
 
 	public static Fragment shown(BaseActivity activity) {

@@ -122,10 +122,8 @@ public class AFrag extends SupportFragment implements AdapterView.OnItemClickLis
 		}
 		@Override
 		public boolean TaskMain() {
-			// The adapter lists stay empty until OnTaskDone refills them from the *_listAll
-			// results.
-			today_booklist.clear();
-			tuijian_booklist.clear();
+			// The adapter lists are emptied and refilled from the *_listAll results in
+			// OnTaskDone, on the main thread.
 			today_listAll.clear();
 			tuijian_listAll.clear();
 				today_listAll = db.findAllByWhere(Book.class,"book_property='today'");
@@ -174,6 +172,8 @@ public class AFrag extends SupportFragment implements AdapterView.OnItemClickLis
 		}
 		@Override
 		public boolean OnTaskDone() {
+			today_booklist.clear();
+			tuijian_booklist.clear();
 			// Each set is checked separately, so two empty sets show the toast twice.
 			if (today_listAll.size() > 0) {
 				today_booklist.addAll(today_listAll);

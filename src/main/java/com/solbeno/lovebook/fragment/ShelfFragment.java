@@ -259,7 +259,6 @@ public class ShelfFragment extends SupportFragment implements XListView.IXListVi
                 chapter=IOHelper.getChapterContent(getActivity(),chapter);
             }else {
                 list.clear();
-                listAll.clear();
                 listRead.clear();
                 list = db.findAllByWhere(Book.class, "book_property='collection'");
                 listTemp = new GetBooksList().getJsonData(0, 6);
@@ -278,8 +277,9 @@ public class ShelfFragment extends SupportFragment implements XListView.IXListVi
             if(index!=0){
                 ToastShow.shortMessage(getActivity(),"删除成功");
             }
-            // listAll is the grid adapter's own list, so it is filled in place: collection books
-            // first, then the fetched entries.
+            // listAll is the grid adapter's own list, so it is emptied and filled here, on the main
+            // thread: collection books first, then the fetched entries.
+            listAll.clear();
             if(list!=null) {
                 listAll.addAll(list);
             }
