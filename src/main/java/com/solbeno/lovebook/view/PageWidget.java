@@ -13,7 +13,6 @@ import android.widget.Scroller;
  */
 public class PageWidget extends View {
 	private final int mWidth;
-	private final int mHeight;
 	private Bitmap mCurPageBitmap;
 	private Bitmap mNextPageBitmap;
 	private final Scroller mScroller;
@@ -30,7 +29,6 @@ public class PageWidget extends View {
 	public PageWidget(Context context, int width, int height) {
 		super(context);
 		mWidth = width;
-		mHeight = height;
 		mScroller = new Scroller(context);
 	}
 
