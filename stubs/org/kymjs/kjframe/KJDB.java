@@ -95,7 +95,7 @@ public class KJDB {
 		for (Field field : fields(clazz)) {
 			sql.append(field.getName());
 			Class<?> type = field.getType();
-			if (field == key) {
+			if (field.equals(key)) {
 				sql.append(" INTEGER PRIMARY KEY AUTOINCREMENT");
 			} else if (type == String.class) {
 				sql.append(" TEXT");
@@ -137,7 +137,7 @@ public class KJDB {
 		try {
 			for (Field field : fields(entity.getClass())) {
 				Object value = field.get(entity);
-				if (field == key) {
+				if (field.equals(key)) {
 					continue;
 				} else if (value == null) {
 					values.putNull(field.getName());
