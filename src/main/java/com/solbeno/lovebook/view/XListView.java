@@ -30,10 +30,6 @@ public class XListView extends ListView {
 	private float lastY;
 	private float pulledUp;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		refreshHeight = (int) (60 * getResources().getDisplayMetrics().density);
