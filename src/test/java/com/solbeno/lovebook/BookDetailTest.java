@@ -19,6 +19,7 @@ import org.kymjs.kjframe.KJDB;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A book's detail: header, chapters, 加入书架, a tapped chapter and 开始阅读.
@@ -52,6 +53,8 @@ public class BookDetailTest extends AppTest {
 		loadMore(list);
 		waitFor(() -> rows(list) == 12);
 		pullDown(list);
+		// The list is told of the cleared rows, so a layout during the fetch finds no stale count.
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		waitFor(() -> rows(list) == 10);
 
 		assertEquals("加入书架成功", toastAfter(() -> activity
@@ -71,6 +74,19 @@ public class BookDetailTest extends AppTest {
 		assertEquals(2, chapter.getOrder());
 		assertEquals(2, reading().get(0).getBook_reading_chapter_id());
 		assertEquals("第二夜 雨伞", reading().get(0).getBook_reading_chapter_name());
+	}
+
+	@Test
+	public void startReadingWithNoChaptersLoadedOpensNothing() {
+		Book book = new GetBooksList().getJsonDataByContent(0, 1, "便利店").get(0);
+		server.stop(0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class);
+		BookListActivity activity = Robolectric.buildActivity(BookListActivity.class,
+				intent.putExtra("book", book)).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("未能打开章节", toastAfter(() -> activity
+				.findViewById(R.id.btn_chapterlist_read).performClick()));
+		assertEquals(null, started(activity));
 	}
 
 	@Test

@@ -58,6 +58,7 @@ public class DiscoverTest extends AppTest {
 		assertEquals("没有更多数据了",
 				toastAfter(() -> main.findViewById(R.id.btn_afrag_like).performClick()));
 		assertEquals(0, like.getAdapter().getCount());
+		assertEquals(0, like.getCount());
 		assertEquals(9, today.getAdapter().getCount());
 		main.findViewById(R.id.radiobtn_base_search).performClick();
 		waitFor(() -> ((GridView) main.findViewById(R.id.base_main_content)
@@ -70,6 +71,8 @@ public class DiscoverTest extends AppTest {
 		main.findViewById(R.id.btn_fenlei_xuanhuan).performClick();
 		Intent intent = started(main);
 		assertEquals(1, intent.getIntExtra("index", 0));
+		main.findViewById(R.id.btn_fenlei_wuxia).performClick();
+		assertEquals(4, started(main).getIntExtra("index", 0));
 		BooksListActivity books = Robolectric.buildActivity(BooksListActivity.class, intent)
 				.setup().get();
 		ListView list = books.findViewById(R.id.listview_activity_bookslist);

@@ -2,6 +2,7 @@ package com.solbeno.lovebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,11 +39,15 @@ public class LaunchTest extends AppTest {
 		StartActivity splash = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
 		StartActivity left = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
 		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		StartActivity recreated = Robolectric.buildActivity(StartActivity.class, launch).setup()
+				.pause().stop().destroy().get();
 		Thread.sleep(3300);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(BaseActivity.class.getName(), next.getComponent().getClassName());
 		// Back on the other splash cancelled its start.
 		assertEquals(null, shadowOf(left).getNextStartedActivity());
+		assertEquals(null, shadowOf(recreated).getNextStartedActivity());
 		assertTrue(left.isFinishing());
 		assertTrue(splash.isFinishing());
 
@@ -62,7 +67,9 @@ public class LaunchTest extends AppTest {
 		main.findViewById(R.id.radiobtn_base_shelf).performClick();
 		assertTrue(shown(main) instanceof ShelfFragment);
 		main.findViewById(R.id.radiobtn_base_search).performClick();
-		assertTrue(shown(main) instanceof ClassifyFragment);
+		// Each tab keeps its one screen.
+		assertSame(discover, shown(main));
+		assertEquals(3, main.getSupportFragmentManager().getFragments().size());
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -78,6 +85,11 @@ public class LaunchTest extends AppTest {
 
 	public static Fragment shown(BaseActivity activity) {
 		activity.getSupportFragmentManager().executePendingTransactions();
-		return activity.getSupportFragmentManager().findFragmentById(R.id.base_main_content);
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment != null && fragment.isAdded() && !fragment.isHidden()) {
+				return fragment;
+			}
+		}
+		return null;
 	}
 }

@@ -25,6 +25,7 @@ import com.solbeno.lovebook.bean.Chapter;
 import com.solbeno.lovebook.bean.ReadConfig;
 import com.solbeno.lovebook.interfaces.GetBooksList;
 import com.solbeno.lovebook.utils.BookPage;
+import com.solbeno.lovebook.utils.IOHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -117,6 +118,29 @@ public class ReaderTest extends AppTest {
 		assertEquals("第二章 残魂", ((Chapter) field(reader, "chapter")).getTitle());
 		turn(widget, 20, 250);
 		waitFor(() -> text(page).startsWith("青岚山下有个小村"));
+
+		// A chapter whose cache path is not the download's is read from where it was saved.
+		Chapter moved = chapters(1).get(2);
+		moved.setLocal_url(IOHelper.FILE_ROOT + "elsewhere");
+		assertTrue(IOHelper.getChapterContent(reader, moved).getContent().startsWith("村里来了"));
+	}
+
+	@Test
+	public void positionBarJumpsToItsPageAndBack() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		ViewBookActivity reader = open(chapters(1).get(0));
+		BookPage page = page(reader);
+		reader.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		((View) field(reader, "popupwindwow")).findViewById(R.id.bookBtn4).performClick();
+		View tool4 = (View) field(reader, "toolpop4");
+		SeekBar position = tool4.findViewById(R.id.seekBar4);
+		position.setProgress(100);
+		assertEquals("100%", ((TextView) tool4.findViewById(R.id.markEdit4)).getText().toString());
+		tool4.findViewById(R.id.imageBtn4_1).performClick();
+		waitFor(() -> text(page).startsWith("隔壁的王伯说"));
+		position.setProgress(0);
+		tool4.findViewById(R.id.imageBtn4_1).performClick();
+		waitFor(() -> text(page).startsWith("青岚山下有个小村"));
 	}
 
 	@Test
@@ -189,7 +213,14 @@ public class ReaderTest extends AppTest {
 		reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(((PopupWindow) field(reader, "mPopupWindow")).isShowing());
 		assertFalse(reader.isFinishing());
+		assertFalse(reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(reader.isFinishing());
+
+		// Another book keeps its own settings, not the font size set above.
+		ViewBookActivity other = open(chapters(1).get(0));
+		page(other);
+		assertEquals(30, field(other, "size"));
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import com.solbeno.lovebook.activity.BookListActivity;
 import com.solbeno.lovebook.activity.ViewBookActivity;
 import com.solbeno.lovebook.bean.Book;
 import com.solbeno.lovebook.bean.Chapter;
+import com.solbeno.lovebook.database.LocalBookOpenHelper;
 import com.solbeno.lovebook.utils.IOHelper;
 
 import java.io.File;
@@ -90,6 +92,8 @@ public class ShelfTest extends AppTest {
 		Chapter chapter = (Chapter) started(main).getSerializableExtra("chapter");
 		assertEquals(2, chapter.getOrder());
 		assertEquals("那天雨下得突然\n", chapter.getContent());
+		GridView grid = main.findViewById(R.id.gridview_shelf_shoucang_booklist);
+		assertEquals(6, grid.getAdapter().getCount());
 	}
 
 	@Test
@@ -108,9 +112,13 @@ public class ShelfTest extends AppTest {
 		main.findViewById(R.id.imagebutton_shelf_menu).performClick();
 		assertEquals("导入0本书籍，下拉书架刷新", toastAfter(() -> shadowOf(RuntimeEnvironment
 				.getApplication()).getLatestPopupWindow().getContentView().performClick()));
+		Files.write(new File(dir, "晨光.txt").toPath(), "第二行\n".getBytes(StandardCharsets.UTF_8));
+		main.findViewById(R.id.imagebutton_shelf_menu).performClick();
+		assertEquals("导入1本书籍，下拉书架刷新", toastAfter(() -> shadowOf(RuntimeEnvironment
+				.getApplication()).getLatestPopupWindow().getContentView().performClick()));
 
 		pullDown(main.findViewById(R.id.listview_shelf_booklist));
-		waitFor(() -> grid.getAdapter().getCount() == 7);
+		waitFor(() -> grid.getAdapter().getCount() == 8);
 		grid.performItemClick(null, 0, 0);
 		Intent open = started(main);
 		assertEquals(ViewBookActivity.class.getName(), open.getComponent().getClassName());
@@ -119,12 +127,15 @@ public class ShelfTest extends AppTest {
 		assertEquals("夜航", chapter.getTitle());
 
 		Dialog before = ShadowDialog.getLatestDialog();
-		assertFalse(grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0));
+		assertFalse(grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 0));
 		assertEquals(before, ShadowDialog.getLatestDialog());
 		assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertNotSame(before, ask);
 		assertEquals("删除成功", toastAfter(() -> ask.findViewById(R.id.btn_pos).performClick()));
-		waitFor(() -> grid.getAdapter().getCount() == 6);
+		waitFor(() -> grid.getAdapter().getCount() == 7);
+		// Only the chosen book's name leaves the local book table.
+		assertEquals("晨光", DatabaseUtils.stringForQuery(new LocalBookOpenHelper(main)
+				.getReadableDatabase(), "SELECT group_concat(name) FROM localbook", null));
 	}
 }

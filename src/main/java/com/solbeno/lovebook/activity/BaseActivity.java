@@ -55,6 +55,13 @@ public class BaseActivity extends KJActivity {
 	 */
 	private Fragment fragment;
 
+	/**
+	 * One screen per tab, made on its first use and then shown again.
+	 */
+	private ShelfFragment notice;
+	private ClassifyFragment bikeshare;
+	private HomeFragment my;
+
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
 
@@ -85,19 +92,21 @@ public class BaseActivity extends KJActivity {
 			// after.
 			editor.commit();
 			rbtn_search.setChecked(true);
-			ClassifyFragment bikeshare = new ClassifyFragment();
+			bikeshare = new ClassifyFragment();
 			switchContent(fragment, bikeshare);
 		} else {
-			ShelfFragment notice = new ShelfFragment();
+			notice = new ShelfFragment();
 			switchContent(fragment, notice);
 		}
 		rbtn_shelf.setOnClickListener(new View.OnClickListener() { // 书架fragment
 
 					@Override
 					public void onClick(View v) {
-						// Each tap builds a new instance, so switchContent always takes the add
-						// branch for it.
-						ShelfFragment notice = new ShelfFragment();
+						// The tab's screen is made on the first tap only, so later taps show it
+						// again.
+						if (notice == null) {
+							notice = new ShelfFragment();
+						}
 						switchContent(fragment, notice);
 
 					}
@@ -107,7 +116,9 @@ public class BaseActivity extends KJActivity {
 
 					@Override
 					public void onClick(View v) {
-						ClassifyFragment bikeshare = new ClassifyFragment();
+						if (bikeshare == null) {
+							bikeshare = new ClassifyFragment();
+						}
 						switchContent(fragment, bikeshare);
 
 					}
@@ -117,7 +128,9 @@ public class BaseActivity extends KJActivity {
 
 					@Override
 					public void onClick(View v) {
-						HomeFragment my = new HomeFragment();
+						if (my == null) {
+							my = new HomeFragment();
+						}
 						switchContent(fragment, my);
 
 					}
@@ -193,6 +206,7 @@ public class BaseActivity extends KJActivity {
 
 			break;
 		}
-		return super.onKeyUp(keyCode, event);
+		// Back is handled by the dialog; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

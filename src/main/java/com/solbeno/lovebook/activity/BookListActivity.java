@@ -96,8 +96,12 @@ public class BookListActivity extends KJActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// 开始阅读
-				dialog.Run(BookListActivity.this, new GetBookThread(false), "");
+				// 开始阅读, which needs a chapter loaded.
+				if (listAll.size() > 0) {
+					dialog.Run(BookListActivity.this, new GetBookThread(false), "");
+				} else {
+					ToastShow.shortMessage(BookListActivity.this, "未能打开章节");
+				}
 			}
 		});
 		addShelf.setOnClickListener(new View.OnClickListener() {
@@ -169,6 +173,7 @@ public class BookListActivity extends KJActivity implements
 	public void onRefresh() {
 		// Rows are cleared before the fetch, so a refresh rebuilds the list from page 0.
 		listAll.clear();
+		adapter.notifyDataSetChanged();
 		page = 0;
 		dialog.Run(BookListActivity.this, new GetBookThread(true), "");
 	}
@@ -258,10 +263,12 @@ public class BookListActivity extends KJActivity implements
 				if (list.size() > 0) {
 					listAll.addAll(list);
 					adapter.notifyDataSetChanged();
+				} else if (page > 0) {
+					// An empty page is asked for again on the next load-more.
+					page--;
 				}
 			} else {
-				// Needs at least one chapter loaded; with an empty listAll, get(0) throws
-				// IndexOutOfBoundsException.
+				// The read button starts this only with a chapter loaded.
 				chapter = listAll.get(0);
 				Intent intent = new Intent(BookListActivity.this,
 						ViewBookActivity.class);

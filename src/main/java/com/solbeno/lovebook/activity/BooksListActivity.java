@@ -170,6 +170,10 @@ public class BooksListActivity extends KJActivity implements
 					listAll.addAll(list);
 				adapter.notifyDataSetChanged();
 			} else {
+				// A page that brought nothing is asked for again on the next load-more.
+				if (page > 0) {
+					page--;
+				}
 				ToastShow.shortMessage(BooksListActivity.this, "没有更多数据了");
 			}
 			return true;

@@ -76,13 +76,25 @@ public class StartActivity extends KJActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			// Cancelled so the task cannot open BaseActivity after the user has left.
-			timer.cancel();
+			// Cancelled so the task cannot open BaseActivity after the user has left. A second
+			// key-down finds the timer already gone.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = null;
 			finish();
 
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash destroyed some other way, such as recreated, opens nothing either.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }

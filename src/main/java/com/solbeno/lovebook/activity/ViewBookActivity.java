@@ -122,6 +122,10 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 		    case 0:
 		    	begin = msg.arg1;
 		    	postInvalidateUI(-1);
+		    	// postInvalidateUI lays the pages out from the first again, so the page at the
+		    	// position is shown after it.
+		    	bookpage.toPercent(begin);
+		    	bookpage.draw(mCurPageCanvas);
 		    	break;
 		    case 1:
 		     	postInvalidateUI(-1);
@@ -426,6 +430,10 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 				// postInvalidateUI).
 				postInvalidateUI(index);
 				break;
+			case R.id.imageBtn4_1:
+				// Jumps to the position the bar is set to, as message 0.
+				mHandler.obtainMessage(0, seekBar4.getProgress(), 0).sendToTarget();
+				break;
 			case R.id.imageBtn4_2:
 				clear();
 				break;
@@ -480,10 +488,10 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 	    	{
 	    		finish();
 	    	}
-	    // Every key is reported as handled, not only Back.
 	    return true;  
 	    }
-	    return true;  
+	    // Other keys, such as volume, keep their default handling.
+	    return super.onKeyDown(keyCode, event);  
 	 } 
 
 	@Override
@@ -493,8 +501,8 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 
 		case R.id.seekBar1:
 			size = seekBar1.getProgress() + 15;
-			// Settings are saved only when exactly one config row exists. Otherwise the new value
-			// lives in memory only.
+			// Settings are saved only when exactly one config row of this book exists. Otherwise the
+			// new value lives in memory only.
 			if (config.size() == 1) {
 				read = config.get(0);
 				read.setFont_size(size);
@@ -511,6 +519,9 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 				lp.screenBrightness = (light / 10f < 0.01f) ? 0.01f : light / 10f;
 				getWindow().setAttributes(lp);
 			}
+			break;
+		case R.id.seekBar4:
+			markEdit4.setText(progress + "%");
 			break;
 		default:
 			break;
@@ -559,7 +570,7 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 		public boolean TaskMain() {
 			db =  KJDB.create(ViewBookActivity.this, "ReadConfig");
 			config = new ArrayList<ReadConfig>();
-			config = db.findAll(ReadConfig.class);
+			config = ReadConfig.ofBook(db.findAll(ReadConfig.class), chapter.getBook_id());
 			
 			chapterList = new GetBooksList().getJsonDataByBookId(0,-1,chapter.getBook_id());
 			
@@ -578,7 +589,7 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 				read.setLight_size(light);
 				read.setMode(mode);
 				db.save(read);
-				config = db.findAll(ReadConfig.class);
+				config = ReadConfig.ofBook(db.findAll(ReadConfig.class), chapter.getBook_id());
 			}
 			
 			// The result replaces chapter, and null means loading failed. OnTaskDone checks for

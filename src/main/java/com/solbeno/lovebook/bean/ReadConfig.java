@@ -1,7 +1,10 @@
 package com.solbeno.lovebook.bean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /*
- * 阅读设置bean类: the reader keeps one row of it in the "ReadConfig" database.
+ * 阅读设置bean类: the reader keeps one row of it per book in the "ReadConfig" database.
  */
 public class ReadConfig {
 	/**
@@ -64,5 +67,18 @@ public class ReadConfig {
 
 	public void setMode(boolean mode) {
 		this.mode = mode;
+	}
+
+	/**
+	 * The rows of the given book, so each book keeps its own position and settings.
+	 */
+	public static List<ReadConfig> ofBook(List<ReadConfig> all, int book_id) {
+		List<ReadConfig> rows = new ArrayList<ReadConfig>();
+		for (ReadConfig read : all) {
+			if (read.getBook_id() == book_id) {
+				rows.add(read);
+			}
+		}
+		return rows;
 	}
 }

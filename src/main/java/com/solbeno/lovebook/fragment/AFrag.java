@@ -179,12 +179,15 @@ public class AFrag extends SupportFragment implements AdapterView.OnItemClickLis
 				today_booklist.addAll(today_listAll);
 				today_adapter.notifyDataSetChanged();
 			} else {
+				// The cleared grid is told too, so its next layout finds no stale count.
+				today_adapter.notifyDataSetChanged();
 				ToastShow.shortMessage(getActivity(), "没有更多数据了");
 			}
 			if (tuijian_listAll.size() > 0) {
 				tuijian_booklist.addAll(tuijian_listAll);
 				tuijian_adapter.notifyDataSetChanged();
 			} else {
+				tuijian_adapter.notifyDataSetChanged();
 				ToastShow.shortMessage(getActivity(), "没有更多数据了");
 			}
 			return true;

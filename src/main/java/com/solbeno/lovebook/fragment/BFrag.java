@@ -67,30 +67,33 @@ public class BFrag extends SupportFragment {
 		// no case sends it without "index".
 		Intent intent = new Intent(getActivity(),BooksListActivity.class);
 		switch (v.getId()) {
-		// Fixed mapping: 1–3 for the xuanhuan, yanqing and zongcai buttons, 4 for
-		// btn_fragment_sousuo, and 5–11 for the home and btn_neg ids.
-		case R.id.btn_home_aboutus:
+		// Fixed mapping: 1–3 for the xuanhuan, yanqing and zongcai buttons, 4–6 for wuxia, dushi
+		// and kehuan, and 7–12 for the other category buttons in their order on the page.
+		case R.id.btn_fenlei_dushi:
 			intent.putExtra("index", 5);
 			break;
-		case R.id.btn_home_clearcache:
+		case R.id.btn_fenlei_kehuan:
 			intent.putExtra("index", 6);
 			break;
-		case R.id.btn_home_feedback:
+		case R.id.btn_fenlei_chongsheng:
 			intent.putExtra("index", 7);
 			break;
-		case R.id.btn_home_notice:
+		case R.id.btn_fenlei_chuanyue:
 			intent.putExtra("index", 8);
 			break;
-		case R.id.btn_home_update:
+		case R.id.btn_fenlei_lishi:
 			intent.putExtra("index", 9);
 			break;
-		case R.id.btn_home_wifi:
+		case R.id.btn_fenlei_lishijiakong:
 			intent.putExtra("index", 10);
 			break;
-		case R.id.btn_neg:
+		case R.id.btn_fenlei_game:
 			intent.putExtra("index", 11);
 			break;
-		case R.id.btn_fragment_sousuo:
+		case R.id.btn_fenlei_qita:
+			intent.putExtra("index", 12);
+			break;
+		case R.id.btn_fenlei_wuxia:
 			intent.putExtra("index", 4);
 			break;
 		case R.id.btn_fenlei_xuanhuan:

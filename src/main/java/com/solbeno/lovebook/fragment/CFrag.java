@@ -133,6 +133,10 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 				}
 				adapter.notifyDataSetChanged();
 			} else {
+				// A page that brought nothing is asked for again on the next load-more.
+				if (page > 0) {
+					page--;
+				}
 				ToastShow.shortMessage(getActivity(), "没有更多数据了");
 			}
 			return false;

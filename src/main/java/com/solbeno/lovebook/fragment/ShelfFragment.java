@@ -241,7 +241,7 @@ public class ShelfFragment extends SupportFragment implements XListView.IXListVi
                 SQLiteDatabase db=helper.getWritableDatabase();
                 // index keeps the deleted row count, and a nonzero count makes OnTaskDone show the
                 // success toast. Each run builds a new task, so index stays 0 for other orders.
-                index=db.delete("localbook", "name<>''", null);
+                index=db.delete("localbook", "name=?", new String[]{local_book_name});
                 db.close();
             }
             if(order==2){

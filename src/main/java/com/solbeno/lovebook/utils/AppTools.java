@@ -111,7 +111,7 @@ public class AppTools {
      * @param path
      * @param type
      */
-    public static void setMyRing(Context context, final String path, final String type) {
+    public static void setMyRing(final Context context, final String path, final String type) {
         try {
             final String localPath = Environment.getExternalStorageDirectory().getPath() + "/SongsDownload";
             final File sdfile = new File(localPath + "/" + getFileName(path));
@@ -123,18 +123,23 @@ public class AppTools {
                 Thread download = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtil.saveOtherFile(path, localPath, localPath + "/" + AppTools.getFileName(path), null);
+                        // The ringtone is set here, on the download's own thread, so the caller
+                        // does not wait. settingMyRing checks the file only after the download
+                        // attempt, and nothing is set if the file still does not exist then.
+                        try {
+                            FileUtil.saveOtherFile(path, localPath, localPath + "/" + AppTools.getFileName(path), null);
+                            settingMyRing(context, sdfile, type);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastShow.shortMessage(context, "铃声设置失败");
+                        }
                     }
                 });
                 download.start();
-                // join() blocks the calling thread until the download thread ends, so
-                // settingMyRing checks the file only after the download attempt. Nothing is set if
-                // the file still does not exist then.
-                download.join();
-                settingMyRing(context, sdfile, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastShow.shortMessage(context, "铃声设置失败");
         }
     }
 
@@ -145,6 +150,7 @@ public class AppTools {
             values.put(MediaStore.MediaColumns.DATA, sdfile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, sdfile.getName());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");// 设置为所有音频格式
+            int ringType = RingtoneManager.TYPE_RINGTONE;
             if (type.equals("laidian")) {
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -155,17 +161,19 @@ public class AppTools {
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
+                ringType = RingtoneManager.TYPE_ALARM;
             } else if (type.equals("duanxin")) {
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
+                ringType = RingtoneManager.TYPE_NOTIFICATION;
             }
 
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
             Uri newUri = context.getContentResolver().insert(uri, values);
 
-            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
+            RingtoneManager.setActualDefaultRingtoneUri(context, ringType, newUri);
             ToastShow.shortMessage(context, "铃声设置成功");
         }
     }

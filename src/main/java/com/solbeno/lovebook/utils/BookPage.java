@@ -88,10 +88,10 @@ public class BookPage {
     public void init() {
         config = new ArrayList<>();
         db = KJDB.create(context, "ReadConfig");
-        config = db.findAll(ReadConfig.class);
+        config = ReadConfig.ofBook(db.findAll(ReadConfig.class), chapter.getBook_id());
 
-        // All setup below runs only when exactly one ReadConfig row exists. With zero or several
-        // rows, paints, content and the page list stay unset.
+        // All setup below runs only when exactly one ReadConfig row of this book exists. With zero
+        // or several rows, paints, content and the page list stay unset.
         if (config.size() == 1) {
             fontSize = config.get(0).getFont_size();
             textColor = config.get(0).getFont_color();
@@ -160,6 +160,10 @@ public class BookPage {
             while (lines.size() < lineCount && curPos < chapterLen) {
                 // 计算换行
                 newline = content.indexOf("\n", curPos);
+                // A last line without its line break runs to the end of the text.
+                if (newline == -1) {
+                    newline = chapterLen;
+                }
                 // A line wider than visibleWidth is cut by breakText. curPos moves only past the
                 // part that fit, so the next pass finds the same '\n' and continues the rest.
                 str = content.substring(curPos, newline);
@@ -249,6 +253,17 @@ public class BookPage {
 
     }
 
+    /**
+     * Shows the page at percent of the chapter, counted as draw shows its progress: 0 is the first
+     * page and 100 the last.
+     */
+    public void toPercent(int percent) {
+        if (pagesVe.size() > 0) {
+            pageNum = Math.max(0, (pagesVe.size() * percent + 99) / 100 - 1);
+            linesVe = pagesVe.get(pageNum);
+        }
+    }
+
     public boolean isFirstPage() {
         return pageNum <= 0 ? true : false;
     }
@@ -318,7 +333,7 @@ public class BookPage {
         }
         paint.setColor(textColor);
         paintBottom.setColor(textColor);
-        // The mode is persisted only when exactly one ReadConfig row exists.
+        // The mode is persisted only when exactly one ReadConfig row of this book exists.
         if (config.size()==1){
             ReadConfig read = config.get(0);
             if (mode ==0){

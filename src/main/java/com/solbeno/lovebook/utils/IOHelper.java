@@ -116,6 +116,8 @@ public class IOHelper {
 				return null;
 			}
 		}
+		// The re-read looks where the text was saved.
+		chapter.setLocal_url(file_path);
 		return chapter;
 	}
 
