@@ -58,9 +58,9 @@ public class BaseActivity extends KJActivity {
 	/**
 	 * One screen per tab, made on its first use and then shown again.
 	 */
-	private ShelfFragment notice;
-	private ClassifyFragment bikeshare;
-	private HomeFragment my;
+	private ShelfFragment shelfFragment;
+	private ClassifyFragment classifyFragment;
+	private HomeFragment homeFragment;
 
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
@@ -84,19 +84,18 @@ public class BaseActivity extends KJActivity {
 		shared = getSharedPreferences("show", MODE_PRIVATE);
 		// Defaults to true, so only the first launch opens the discovery tab; later launches open
 		// the shelf.
-		Boolean bl = shared.getBoolean("show", true);
-		if (bl == true) {
+		if (shared.getBoolean("show", true)) {
 			editor = shared.edit();
 			editor.putBoolean("show", false);
 			// commit() writes at once, so the flag stays false even if the app is killed right
 			// after.
 			editor.commit();
 			rbtn_search.setChecked(true);
-			bikeshare = new ClassifyFragment();
-			switchContent(fragment, bikeshare);
+			classifyFragment = new ClassifyFragment();
+			switchContent(fragment, classifyFragment);
 		} else {
-			notice = new ShelfFragment();
-			switchContent(fragment, notice);
+			shelfFragment = new ShelfFragment();
+			switchContent(fragment, shelfFragment);
 		}
 		rbtn_shelf.setOnClickListener(new View.OnClickListener() { // 书架fragment
 
@@ -104,10 +103,10 @@ public class BaseActivity extends KJActivity {
 					public void onClick(View v) {
 						// The tab's screen is made on the first tap only, so later taps show it
 						// again.
-						if (notice == null) {
-							notice = new ShelfFragment();
+						if (shelfFragment == null) {
+							shelfFragment = new ShelfFragment();
 						}
-						switchContent(fragment, notice);
+						switchContent(fragment, shelfFragment);
 
 					}
 				});
@@ -116,10 +115,10 @@ public class BaseActivity extends KJActivity {
 
 					@Override
 					public void onClick(View v) {
-						if (bikeshare == null) {
-							bikeshare = new ClassifyFragment();
+						if (classifyFragment == null) {
+							classifyFragment = new ClassifyFragment();
 						}
-						switchContent(fragment, bikeshare);
+						switchContent(fragment, classifyFragment);
 
 					}
 				});
@@ -128,10 +127,10 @@ public class BaseActivity extends KJActivity {
 
 					@Override
 					public void onClick(View v) {
-						if (my == null) {
-							my = new HomeFragment();
+						if (homeFragment == null) {
+							homeFragment = new HomeFragment();
 						}
-						switchContent(fragment, my);
+						switchContent(fragment, homeFragment);
 
 					}
 				});
