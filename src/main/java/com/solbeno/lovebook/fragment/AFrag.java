@@ -70,7 +70,7 @@ public class AFrag extends SupportFragment implements AdapterView.OnItemClickLis
 			dialog = new ThreadWithProgressDialog();
 			// Index 0 is the first load. It uses both caches and fetches only the sets that are
 			// empty.
-			dialog.Run(getActivity(), new GetSongsListThread(0), "");
+			dialog.Run(getActivity(), new GetBooksListThread(0), "");
 		}
 		return fragmentView;
 	}
@@ -81,10 +81,10 @@ public class AFrag extends SupportFragment implements AdapterView.OnItemClickLis
 		// Index 1 refetches the 'like' set and index 2 refetches the 'today' set. Any other id
 		// does nothing.
 		case R.id.btn_afrag_like:
-			dialog.Run(getActivity(), new GetSongsListThread(1), "");
+			dialog.Run(getActivity(), new GetBooksListThread(1), "");
 			break;
 		case R.id.btn_afrag_tuijian:
-			dialog.Run(getActivity(), new GetSongsListThread(2), "");
+			dialog.Run(getActivity(), new GetBooksListThread(2), "");
 			break;
 		default:
 			break;
@@ -115,9 +115,9 @@ public class AFrag extends SupportFragment implements AdapterView.OnItemClickLis
 	/**
 	 * index: 0 is the initial load, 1 refreshes 'like', 2 refreshes 'today'.
 	 */
-	private class GetSongsListThread implements ThreadWithProgressDialogTask {
+	private class GetBooksListThread implements ThreadWithProgressDialogTask {
 		private int index;
-		public GetSongsListThread(int index){
+		public GetBooksListThread(int index){
 			this.index = index;
 		}
 		@Override

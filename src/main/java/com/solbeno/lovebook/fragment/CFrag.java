@@ -37,7 +37,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 	 * Page index sent with each request. Refresh resets it to 0 and each load-more adds 1.
 	 */
 	private int page = 0;
-	private GetBooksList getSongsList;
+	private GetBooksList getBooksList;
 	private List<Book> list, listAll;
 
 	@Override
@@ -46,7 +46,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 		if (fragmentView == null) {
 			fragmentView = inflater.inflate(R.layout.fragment_bookslist_main,
 					container, false);
-			getSongsList = new GetBooksList();
+			getBooksList = new GetBooksList();
 			list = new ArrayList<Book>();
 			listAll = new ArrayList<Book>();
 			listview = (XListView) fragmentView
@@ -59,7 +59,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 			listview.setAdapter(adapter);
 			dialog = new ThreadWithProgressDialog();
 			// A limit of 15 marks a full reload, so OnTaskDone clears listAll before adding.
-			dialog.Run(getActivity(), new GetSongsListThread(15), "加载中...");
+			dialog.Run(getActivity(), new GetBooksListThread(15), "加载中...");
 		}
 		return fragmentView;
 	}
@@ -87,20 +87,20 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 	@Override
 	public void onRefresh() {
 		page = 0;
-		dialog.Run(getActivity(), new GetSongsListThread(15), "加载中...");
+		dialog.Run(getActivity(), new GetBooksListThread(15), "加载中...");
 	}
 
 	@Override
 	public void onLoadMore() {
 		page++;
 		// A limit of 10 marks an append, so the new page is added after the current rows.
-		dialog.Run(getActivity(), new GetSongsListThread(10), "加载中...");
+		dialog.Run(getActivity(), new GetBooksListThread(10), "加载中...");
 	}
 
-	private class GetSongsListThread implements ThreadWithProgressDialogTask {
+	private class GetBooksListThread implements ThreadWithProgressDialogTask {
 		private int limit;
 
-		public GetSongsListThread(int limit) {
+		public GetBooksListThread(int limit) {
 			this.limit = limit;
 		}
 
@@ -108,7 +108,7 @@ public class CFrag extends SupportFragment implements XListView.IXListViewListen
 		public boolean TaskMain() {
 			// Always asks for 15 items. limit only decides between replace and append in
 			// OnTaskDone.
-			list = getSongsList.getNovelBoutiqueJsonData(page, 15);
+			list = getBooksList.getNovelBoutiqueJsonData(page, 15);
 			return true;
 		}
 
