@@ -35,11 +35,11 @@ public class BFrag extends SupportFragment {
 		private Button zongcai;
 
 		@BindView(id = R.id.btn_fenlei_chuanyue, click = true)
-		private Button meinv;
+		private Button chuanyue;
 		@BindView(id = R.id.btn_fenlei_lishi, click = true)
 		private Button lishi;
 		@BindView(id = R.id.btn_fenlei_lishijiakong, click = true)
-		private Button lishijiagong;
+		private Button lishijiakong;
 
 		@BindView(id = R.id.btn_fenlei_kehuan, click = true)
 		private Button kehuan;
