@@ -13,7 +13,7 @@ public class BaseApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// Application.onCreate runs before any activity of this process is created.
-		AppUtil.lingkendString = AppUtil.getlinkString(getApplicationContext()); 
+		AppUtil.linkString = AppUtil.getLinkString(getApplicationContext()); 
 		ToastShow.context = getApplicationContext();
 	}
 }

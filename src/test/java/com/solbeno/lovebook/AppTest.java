@@ -35,7 +35,7 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		// The chapter cache's folder is fixed when IOHelper loads, so it outlives a test.
 		delete(new File(IOHelper.FILE_ROOT));
-		server = BookServer.start(URI.create(AppUtil.lingkendString).getPort());
+		server = BookServer.start(URI.create(AppUtil.linkString).getPort());
 	}
 
 	@After

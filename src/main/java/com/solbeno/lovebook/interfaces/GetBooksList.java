@@ -124,7 +124,7 @@ public class GetBooksList {
 	}
 
 	private static String get(String path) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(AppUtil.lingkendString + path)
+		HttpURLConnection connection = (HttpURLConnection) new URL(AppUtil.linkString + path)
 				.openConnection();
 		connection.setConnectTimeout(5000);
 		connection.setReadTimeout(10000);

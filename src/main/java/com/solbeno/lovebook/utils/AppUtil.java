@@ -8,9 +8,9 @@ import com.solbeno.lovebook.R;
  * The book server's base address, read from the app's settings once at the app's start.
  */
 public class AppUtil {
-	public static String lingkendString;
+	public static String linkString;
 
-	public static String getlinkString(Context context) {
+	public static String getLinkString(Context context) {
 		return context.getString(R.string.book_server);
 	}
 }
