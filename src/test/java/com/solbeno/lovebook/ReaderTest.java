@@ -131,7 +131,7 @@ public class ReaderTest extends AppTest {
 		ViewBookActivity reader = open(chapters(1).get(0));
 		BookPage page = page(reader);
 		reader.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		((View) field(reader, "popupwindwow")).findViewById(R.id.bookBtn4).performClick();
+		((View) field(reader, "popupwindow")).findViewById(R.id.bookBtn4).performClick();
 		View tool4 = (View) field(reader, "toolpop4");
 		SeekBar position = tool4.findViewById(R.id.seekBar4);
 		position.setProgress(100);
@@ -170,7 +170,7 @@ public class ReaderTest extends AppTest {
 		ViewBookActivity reader = open(chapters(2).get(0));
 		page(reader);
 		reader.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		View bar = (View) field(reader, "popupwindwow");
+		View bar = (View) field(reader, "popupwindow");
 		assertTrue(((PopupWindow) field(reader, "mPopupWindow")).isShowing());
 		KJDB db = KJDB.create(reader, "ReadConfig");
 

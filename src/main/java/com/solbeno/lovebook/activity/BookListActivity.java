@@ -50,7 +50,7 @@ public class BookListActivity extends KJActivity implements
 	private int page = 0;
 
 	@BindView(id = R.id.btn_activity_back, click = true)
-	private Button btn_concel;// 返回
+	private Button btn_back;// 返回
 
 	@Override
 	public void setRootView() {

@@ -57,7 +57,7 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 	private int  lastToolId= 0;
 	
 	private PopupWindow mPopupWindow;					//底部Popwindow
-	private View popupwindwow;
+	private View popupwindow;
 	private TextView bookBtn1;
 	private TextView bookBtn2;
 	private TextView bookBtn3;
@@ -263,8 +263,8 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 	    	    
 	  }
 	private void initPop(){
-		popupwindwow = getLayoutInflater().inflate(R.layout.bookpop, null);
-		mPopupWindow = new PopupWindow(popupwindwow, LayoutParams.FILL_PARENT,
+		popupwindow = getLayoutInflater().inflate(R.layout.bookpop, null);
+		mPopupWindow = new PopupWindow(popupwindow, LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		toolpop = getLayoutInflater().inflate(R.layout.toolpop, null);
 		mToolpop = new PopupWindow(toolpop, LayoutParams.FILL_PARENT,
@@ -285,10 +285,10 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 
 	private void pop(){
 		mPopupWindow.showAtLocation(pageWidget, Gravity.BOTTOM, 0, 0);
-		bookBtn1 = (TextView) popupwindwow.findViewById(R.id.bookBtn1);
-		bookBtn2 = (TextView) popupwindwow.findViewById(R.id.bookBtn2);
-		bookBtn3 = (TextView) popupwindwow.findViewById(R.id.bookBtn3);
-		bookBtn4 = (TextView) popupwindwow.findViewById(R.id.bookBtn4);
+		bookBtn1 = (TextView) popupwindow.findViewById(R.id.bookBtn1);
+		bookBtn2 = (TextView) popupwindow.findViewById(R.id.bookBtn2);
+		bookBtn3 = (TextView) popupwindow.findViewById(R.id.bookBtn3);
+		bookBtn4 = (TextView) popupwindow.findViewById(R.id.bookBtn4);
 		bookBtn1.setOnClickListener(this);
 		bookBtn2.setOnClickListener(this);
 		bookBtn3.setOnClickListener(this);

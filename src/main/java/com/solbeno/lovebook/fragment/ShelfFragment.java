@@ -124,12 +124,12 @@ public class ShelfFragment extends SupportFragment implements XListView.IXListVi
         gridview.setOnItemLongClickListener(new XGridView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                boolean falg=false;
+                boolean handled=false;
                 final Book book=listAll.get(position);
                 // Only entries with popularity "-1" can be deleted; returning false for the rest
                 // leaves the long press unhandled.
                 if(book.getBook_popularity().equals("-1")){
-                    falg=true;
+                    handled=true;
                     new MyAlertDialog(getActivity()).builder().setTitle("正在删除").setMsg("是否确认要删除？")
                             .setPositiveButton("确定", new View.OnClickListener() {
                                 @Override
@@ -147,7 +147,7 @@ public class ShelfFragment extends SupportFragment implements XListView.IXListVi
                         }
                     }).show();
                 }
-                return falg;
+                return handled;
             }
         });
         adapter=new GetBookListAdapter(getActivity(),listAll);
@@ -248,14 +248,14 @@ public class ShelfFragment extends SupportFragment implements XListView.IXListVi
                 // Only the first reading book is used; the button starts this order only when
                 // listRead is non-empty.
                 Book book=listRead.get(0);
-                int nub=listRead.get(0).getBook_reading_chapter_id();
+                int chapterOrder=listRead.get(0).getBook_reading_chapter_id();
                 chapter=new Chapter();
-                chapter.setOrder(nub);
+                chapter.setOrder(chapterOrder);
                 chapter.setTitle(listRead.get(0).getBook_reading_chapter_name());
                 chapter.setBook_id(book.getBook_id());
                 // The chapter path is FILE_ROOT + id + "/" + id + "_" + order; for book id 42 at
                 // chapter 7 that is FILE_ROOT + "42/42_7".
-                chapter.setLocal_url(IOHelper.FILE_ROOT+book.getBook_id()+"/"+book.getBook_id()+"_"+nub);
+                chapter.setLocal_url(IOHelper.FILE_ROOT+book.getBook_id()+"/"+book.getBook_id()+"_"+chapterOrder);
                 chapter=IOHelper.getChapterContent(getActivity(),chapter);
             }else {
                 list.clear();

@@ -182,12 +182,12 @@ public class AppTools {
         return content.split("/")[content.split("/").length - 1];
     }
 
-    public static void setPhoneMode(Activity context, boolean IsFirstSet) {
+    public static void setPhoneMode(Activity context, boolean isFirstSet) {
         sharedPreferences = context.getSharedPreferences("phone_schema", Context.MODE_PRIVATE);
         audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         boolean speaker = sharedPreferences.getBoolean("speaker", false);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        if (IsFirstSet) {
+        if (isFirstSet) {
             if (!speaker) {
                 audio.setSpeakerphoneOn(false);//关闭扬声器
                 audio.setMode(AudioManager.MODE_IN_CALL);

@@ -76,12 +76,12 @@ public class BookPage {
 
     private Handler handler;
 
-    public BookPage(Context context, int w, int h, Chapter chapter, Handler h2) {
+    public BookPage(Context context, int w, int h, Chapter chapter, Handler handler) {
         this.context = context;
         this.screenHeight = h;
         this.screenWidth = w;
         this.chapter = chapter;
-        this.handler = h2;
+        this.handler = handler;
         init();
     }
 
@@ -296,7 +296,7 @@ public class BookPage {
         // Example: page index 2 of 8 gives 3/8, shown as "37.5%".
         float percent = (float) ((pageNum + 1) * 1.0 / pagesVe.size());
         DecimalFormat df = new DecimalFormat("#0.0");
-        String percetStr = df.format(percent * 100) + "%";
+        String percentStr = df.format(percent * 100) + "%";
         Time time = new Time();
         time.setToNow(); // 取得系统时间。
         String timeStr;
@@ -312,7 +312,7 @@ public class BookPage {
         int titWidth = (int) paintBottom.measureText(chapter.getTitle());
         c.drawText( timeStr, marginWidth/2,  screenHeight - 15, paintBottom);
         c.drawText(chapter.getTitle(), screenWidth/2-titWidth/2,  screenHeight - 15, paintBottom);
-        c.drawText(percetStr, screenWidth - pSWidth, screenHeight - 15,
+        c.drawText(percentStr, screenWidth - pSWidth, screenHeight - 15,
                 paintBottom);
     }
 

@@ -41,8 +41,8 @@ public class IOHelper {
 	public static Chapter getChapterContent(Context context,Chapter chapter) {
 		StringBuffer strBuffer = new StringBuffer();
 		try {
-			String absolutedPath = chapter.getLocal_url();
-			File file = new File(absolutedPath);
+			String absolutePath = chapter.getLocal_url();
+			File file = new File(absolutePath);
 			if (file.exists()) {
 				FileInputStream is = new FileInputStream(file);
 				InputStreamReader isr = new InputStreamReader(is, "UTF-8");
