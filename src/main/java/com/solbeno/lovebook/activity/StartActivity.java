@@ -39,7 +39,7 @@ public class StartActivity extends KJActivity {
 	public void initData() {
 		super.initData();
 
-		timer = new java.util.Timer();
+		timer = new Timer();
 		// One-shot delay of 3000 ms.
 		timer.schedule(task, 3000);
 

@@ -33,7 +33,6 @@ import com.solbeno.lovebook.view.PageWidget;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.kymjs.kjframe.KJActivity;
@@ -569,7 +568,6 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 		@Override
 		public boolean TaskMain() {
 			db =  KJDB.create(ViewBookActivity.this, "ReadConfig");
-			config = new ArrayList<ReadConfig>();
 			config = ReadConfig.ofBook(db.findAll(ReadConfig.class), chapter.getBook_id());
 			
 			chapterList = new GetBooksList().getJsonDataByBookId(0,-1,chapter.getBook_id());

@@ -33,7 +33,6 @@ import com.solbeno.lovebook.view.XGridView;
 import com.solbeno.lovebook.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,7 +115,7 @@ public class ShelfFragment extends SupportFragment implements XListView.IXListVi
                     startActivity(intent);
                 }else {
                     intent = new Intent(getActivity(), BookListActivity.class);
-                    intent.putExtra("book", (Serializable) listAll.get(position));
+                    intent.putExtra("book", listAll.get(position));
                     startActivity(intent);
                 }
             }

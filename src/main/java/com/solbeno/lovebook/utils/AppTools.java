@@ -40,8 +40,7 @@ public class AppTools {
         Date d = new Date(temp);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", loc);
         df.setTimeZone(tz);
-        String times = df.format(d);
-        return times;
+        return df.format(d);
     }
 
     /**

@@ -17,7 +17,6 @@ import com.solbeno.lovebook.bean.ReadConfig;
 import com.solbeno.lovebook.interfaces.GetBooksList;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -86,7 +85,6 @@ public class BookPage {
     }
 
     public void init() {
-        config = new ArrayList<>();
         db = KJDB.create(context, "ReadConfig");
         config = ReadConfig.ofBook(db.findAll(ReadConfig.class), chapter.getBook_id());
 
@@ -108,7 +106,7 @@ public class BookPage {
             } else {
                 textColor = Color.rgb(128, 128, 128);
                 bgBitmap = null;
-                bgColor = Color.rgb(0, 0, 0);
+                bgColor = Color.BLACK;
             }
 
             content = chapter.getContent();
@@ -132,7 +130,7 @@ public class BookPage {
             visibleHeight = screenHeight - marginHeight * 2;
             // Two lines are kept free. Example: height 800 gives visibleHeight 770, and font 30
             // gives lineHeight 48, so 770/48 = 16 and then 14 lines.
-            lineCount = (int) (visibleHeight / lineHeight) - 2;
+            lineCount = visibleHeight / lineHeight - 2;
 
             isfirstPage = true;
             islastPage = false;
@@ -265,11 +263,11 @@ public class BookPage {
     }
 
     public boolean isFirstPage() {
-        return pageNum <= 0 ? true : false;
+        return pageNum <= 0;
     }
 
     public boolean isLastPage() {
-        return pageNum >= pagesVe.size() - 1 ? true : false;
+        return pageNum >= pagesVe.size() - 1;
     }
 
 
@@ -329,7 +327,7 @@ public class BookPage {
         } else {
             textColor = Color.rgb(128, 128, 128);
             bgBitmap = null;
-            bgColor = Color.rgb(0, 0, 0);
+            bgColor = Color.BLACK;
         }
         paint.setColor(textColor);
         paintBottom.setColor(textColor);
