@@ -150,7 +150,7 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 			     	}
 			     	// This relies on the dialog created in initWidget, which exists only when the
 			     	// intent carried a chapter.
-			     	dialog.Run(ViewBookActivity.this, new GetBooksListThread(),
+			     	dialog.Run(ViewBookActivity.this, new GetChapterThread(),
 					"");
 		     	break;
 		     default:
@@ -176,7 +176,7 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 		chapter = (Chapter)getIntent().getSerializableExtra("chapter");
 		if (chapter != null) {
 			dialog = new ThreadWithProgressDialog();
-			dialog.Run(this, new GetBooksListThread(), "初始化章节内容");
+			dialog.Run(this, new GetChapterThread(), "初始化章节内容");
 		}
 	}
 	
@@ -564,7 +564,7 @@ public class ViewBookActivity extends KJActivity implements View.OnClickListener
 	}
 	
 	/********************************************** 数据获取 START**************************************************/
-	private class GetBooksListThread implements ThreadWithProgressDialogTask{
+	private class GetChapterThread implements ThreadWithProgressDialogTask{
 		@Override
 		public boolean TaskMain() {
 			db =  KJDB.create(ViewBookActivity.this, "ReadConfig");

@@ -220,7 +220,7 @@ public class ShelfFragment extends SupportFragment implements XListView.IXListVi
     }
 
     private class GetBooksListThread implements ThreadWithProgressDialogTask{
-        private int index;
+        private int deletedCount;
         private int order;
         /**
          * order selects the job: 1 deletes a local book and then reloads, 2 opens the book being
@@ -238,9 +238,9 @@ public class ShelfFragment extends SupportFragment implements XListView.IXListVi
                 // This local SQLiteDatabase hides the KJDB field only inside this block and is
                 // closed right after the delete.
                 SQLiteDatabase db=helper.getWritableDatabase();
-                // index keeps the deleted row count, and a nonzero count makes OnTaskDone show the
-                // success toast. Each run builds a new task, so index stays 0 for other orders.
-                index=db.delete("localbook", "name=?", new String[]{local_book_name});
+                // A nonzero count of deleted rows makes OnTaskDone show the success toast. Each run
+                // builds a new task, so the count stays 0 for other orders.
+                deletedCount=db.delete("localbook", "name=?", new String[]{local_book_name});
                 db.close();
             }
             if(order==2){
@@ -273,7 +273,7 @@ public class ShelfFragment extends SupportFragment implements XListView.IXListVi
 
         @Override
         public boolean OnTaskDone() {
-            if(index!=0){
+            if(deletedCount!=0){
                 ToastShow.shortMessage(getActivity(),"删除成功");
             }
             // listAll is the grid adapter's own list, so it is emptied and filled here, on the main

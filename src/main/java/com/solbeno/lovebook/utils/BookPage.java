@@ -234,7 +234,7 @@ public class BookPage {
         order++;
         LogCat.log("order:" + order);
         dialog = new ThreadWithProgressDialog();
-        dialog.Run(context,new GetBooksListThread(chapter, order, 1),"");
+        dialog.Run(context,new GetChapterThread(chapter, order, 1),"");
     }
 
     public void preChapter() {
@@ -246,7 +246,7 @@ public class BookPage {
             ToastShow.shortMessage(context, "没有前一章了");
         } else {
             dialog = new ThreadWithProgressDialog();
-            dialog.Run(context,new GetBooksListThread(chapter, order, -1),"");
+            dialog.Run(context,new GetChapterThread(chapter, order, -1),"");
         }
 
     }
@@ -348,13 +348,13 @@ public class BookPage {
      * Loads chapter order into the same Chapter object BookPage draws from, then asks the handler
      * to refresh.
      */
-    private class GetBooksListThread implements ThreadWithProgressDialogTask{
+    private class GetChapterThread implements ThreadWithProgressDialogTask{
 
         private Chapter chapter ;
         private int order;
         private int move;
 
-        public GetBooksListThread (Chapter chapter, int order,int move){
+        public GetChapterThread (Chapter chapter, int order,int move){
             this.chapter = chapter;
             this.order = order;
             this.move = move;
